@@ -37,6 +37,7 @@ public class FontsActivityTest {
 
         GridView grid = activity.findViewById(R.id.fonts_palette);
         assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(activity.fonts[1], ((TextView) grid.getChildAt(1).findViewById(R.id.tv_font)).getTypeface());
         ColorThemesActivityTest.tap(grid, 3);
         assertEquals("fonts/fofbb_reg.otf", new SessionManager(activity).getFont());
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
