@@ -321,7 +321,7 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
 
     /**
      * Loads an interstitial and shows it at once. Either way the activity finishes: after the ad
-     * is dismissed or when loading fails.
+     * is dismissed or fails to show, or when loading fails.
      */
     private void initInterstitialAd() {
         showWorkingDialog();
@@ -352,6 +352,7 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
                                         // Called when fullscreen content failed to show.
                                         mInterstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
+                                        finish();
                                     }
 
                                     @Override

@@ -381,6 +381,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
                         // Set the ad reference to null so you don't show the ad a second time.
                         mInterstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        finish();
                     }
 
                     @Override
@@ -390,8 +391,8 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
                     }
                 });
 
-                // Shows the ad straight after loading. The activity finishes only when the ad is
-                // dismissed.
+                // Shows the ad straight after loading. The activity finishes when the ad is
+                // dismissed or fails to show.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(MY_FancyThemesActivity.this);
                 }

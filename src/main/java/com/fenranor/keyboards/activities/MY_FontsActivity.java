@@ -236,10 +236,11 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // If the ad fails to show, the activity stays open and the counter is not
-                        // reset.
+                        // If the ad fails to show, the activity closes as on a failed load, and
+                        // the counter is not reset.
                         mInterstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        finish();
                     }
 
                     @Override
