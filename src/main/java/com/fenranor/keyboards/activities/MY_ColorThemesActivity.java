@@ -106,10 +106,10 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
         keySpaceTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keySpaceTextColor)));
         keySpaceTextPressedColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keySpaceTextPressedColor)));
 
-        gv_colors = (GridView) findViewById(R.id.gv_colors);
-        latinKeyboardView = (LatinKeyboardView) findViewById(R.id.keyboard);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
-        ll_keyboard = (LinearLayout) findViewById(R.id.ll_keyboard);
+        gv_colors = findViewById(R.id.gv_colors);
+        latinKeyboardView = findViewById(R.id.keyboard);
+        iv_background = findViewById(R.id.iv_background);
+        ll_keyboard = findViewById(R.id.ll_keyboard);
         top_bar = findViewById(R.id.top_bar);
         rl_buttons = findViewById(R.id.rl_buttons);
         bottom_bar = findViewById(R.id.bottom_bar);

@@ -125,9 +125,9 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         image_theme_keySpaceTextColor = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpaceTextColor)));
         image_theme_keySpacePressedTextColor = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedTextColor)));
 
-        themesPalate = (GridView) findViewById(R.id.theme_palette);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_policy = (ImageView) findViewById(R.id.iv_policy);
+        themesPalate = findViewById(R.id.theme_palette);
+        iv_back = findViewById(R.id.iv_back);
+        iv_policy = findViewById(R.id.iv_policy);
 
         // The adapter gets only the samples and backgrounds. The other lists are read only when an
         // item is tapped.
@@ -221,9 +221,9 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.keyboard_dialog);
         dialog.setTitle("Title...");
 
-        LatinKeyboardView keyboard = (LatinKeyboardView) dialog.findViewById(R.id.keyboard);
-        ImageView ivBackground = (ImageView) dialog.findViewById(R.id.iv_background);
-        RelativeLayout rlButton = (RelativeLayout) dialog.findViewById(R.id.rl_buttons);
+        LatinKeyboardView keyboard = dialog.findViewById(R.id.keyboard);
+        ImageView ivBackground = dialog.findViewById(R.id.iv_background);
+        RelativeLayout rlButton = dialog.findViewById(R.id.rl_buttons);
 
         View v1 = dialog.findViewById(R.id.top_bar);
         View v2 = dialog.findViewById(R.id.bottom_bar);
