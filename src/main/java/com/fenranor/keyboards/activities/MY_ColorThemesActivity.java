@@ -61,7 +61,7 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
     private View top_bar, bottom_bar;
     private RelativeLayout rl_buttons;
     ImageView iv_back, iv_policy;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
 
     SessionManager sessionManager;
 
@@ -174,7 +174,7 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
         gv_colors.setOnItemClickListener((adapterView, view, i, l) -> {
             sessionManager.setBackgroundType("color_background");
             // 0xc8 is 200 out of 255 for the stored opacity, about 78 percent.
-            sessionManager.setBackgroundOpecity(0xc8);
+            sessionManager.setBackgroundOpacity(0xc8);
             sessionManager.setBackgroundColor(colorThemeBackground.get(i));
             sessionManager.setBannerColor(colorBannerBackground.get(i));
 
@@ -276,9 +276,9 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
                 // A fully transparent background gives a drawable whose alpha can be set to the
                 // stored opacity on the next line.
                 iv_background.setBackgroundColor(Color.parseColor("#00ffffff"));
-                iv_background.getBackground().setAlpha(sessionManager.getBackgroundOpecity());
+                iv_background.getBackground().setAlpha(sessionManager.getBackgroundOpacity());
                 iv_background.setImageBitmap(bitmap);
-                iv_background.setAlpha(sessionManager.getBackgroundOpecity());
+                iv_background.setAlpha(sessionManager.getBackgroundOpacity());
 
                 rl_buttons.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
             } catch (IOException e) {
@@ -304,18 +304,18 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
         AlertDialog.Builder dialog = new AlertDialog.Builder(MY_ColorThemesActivity.this);
         dialog.setTitle("Please Wait");
         dialog.setMessage("Ad is loading...");
-        loadind_dialog = dialog.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = dialog.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     /**
      * Clearing the field makes a second call do nothing.
      */
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
 

@@ -45,7 +45,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
 
     private final String TAG = MY_FancyThemesActivity.class.getSimpleName();
 
-    private GridView themesPalate;
+    private GridView themesPalette;
     /**
      * This list and the ones below are parallel: the grid position indexes every one of them. Each
      * resource array must have the same length and order as image_theme_samples, or a tap reads
@@ -83,7 +83,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
     ImageView iv_back, iv_policy;
 
     private InterstitialAd mInterstitialAd;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
 
 
     @Override
@@ -125,23 +125,23 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         image_theme_keySpaceTextColor = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpaceTextColor)));
         image_theme_keySpacePressedTextColor = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedTextColor)));
 
-        themesPalate = findViewById(R.id.theme_palette);
+        themesPalette = findViewById(R.id.theme_palette);
         iv_back = findViewById(R.id.iv_back);
         iv_policy = findViewById(R.id.iv_policy);
 
         // The adapter gets only the samples and backgrounds. The other lists are read only when an
         // item is tapped.
         final FancyThemesAdapter adapter = new FancyThemesAdapter(MY_FancyThemesActivity.this, image_theme_samples, image_theme_background);
-        themesPalate.setAdapter(adapter);
+        themesPalette.setAdapter(adapter);
 
         // Every setting is written before KeyboardDialog() runs, because the preview reads its
         // colors back from sessionManager rather than from these lists.
-        themesPalate.setOnItemClickListener((parent, view, position, id) -> {
+        themesPalette.setOnItemClickListener((parent, view, position, id) -> {
 
             sessionManager.setBackgroundType("fancy_background");
             // Nearly opaque on the 0–255 alpha scale used in KeyboardDialog. It only has an effect
             // there for the custom background type.
-            sessionManager.setBackgroundOpecity(250);
+            sessionManager.setBackgroundOpacity(250);
 
             // For fancy themes this "color" is a drawable name, not a color string. KeyboardDialog
             // resolves it with getIdentifier.
@@ -306,9 +306,9 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
                 // Fully transparent background, so the alpha below affects only the image layer.
                 ivBackground.setBackgroundColor(Color.parseColor("#00ffffff"));
                 // Alpha here is 0–255, matching the 250 stored for fancy themes.
-                ivBackground.getBackground().setAlpha(sessionManager.getBackgroundOpecity());
+                ivBackground.getBackground().setAlpha(sessionManager.getBackgroundOpacity());
                 ivBackground.setImageBitmap(bit);
-                ivBackground.setAlpha(sessionManager.getBackgroundOpecity());
+                ivBackground.setAlpha(sessionManager.getBackgroundOpacity());
                 rlButton.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -333,18 +333,18 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please Wait");
         builder.setMessage("Ad is loading...");
-        loadind_dialog = builder.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = builder.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     /**
      * Safe to call more than once. Nulling the field means a second call does nothing.
      */
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
 

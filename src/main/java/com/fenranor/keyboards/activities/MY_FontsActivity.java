@@ -40,7 +40,7 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
     SessionManager sessionManager;
     private InterstitialAd mInterstitialAd;
     private int adFlag;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
     private int adCount = 0;
     private final String TAG = MY_FontsActivity.class.getSimpleName();
     FrameLayout rootLayout;
@@ -202,17 +202,17 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Please Wait");
         dialog.setMessage("Ad is loading...");
-        loadind_dialog = dialog.create();
+        loading_dialog = dialog.create();
         // The wait dialog cannot be cancelled; only removeWorkingDialog closes it, from either
         // load callback.
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
 

@@ -37,8 +37,8 @@ public class SessionManager {
     public String getBackgroundType() { return pref.getString("BackgroundType", "color_background"); }
 
     /** 0 to 255. */
-    public void setBackgroundOpecity(int opacity) { pref.edit().putInt("BackgroundOpecity", opacity).apply(); }
-    public int getBackgroundOpecity() { return pref.getInt("BackgroundOpecity", 0xc8); }
+    public void setBackgroundOpacity(int opacity) { pref.edit().putInt("BackgroundOpecity", opacity).apply(); }
+    public int getBackgroundOpacity() { return pref.getInt("BackgroundOpecity", 0xc8); }
 
     /** A colour, a drawable name or an image file path, as the background type says. */
     public void setBackgroundColor(String value) { putString("BackgroundColor", value); }

@@ -28,12 +28,12 @@ public class SessionManagerTest {
     public void aStoredValueIsReadBackByAnotherSessionManager() {
         SessionManager writer = new SessionManager(context);
         writer.setSpaceKeyPressedTextColor("#123456");
-        writer.setBackgroundOpecity(77);
+        writer.setBackgroundOpacity(77);
         writer.setFont("fonts/pricedown.ttf");
 
         SessionManager reader = new SessionManager(context);
         assertEquals("#123456", reader.getSpaceKeyPressedTextColor());
-        assertEquals(77, reader.getBackgroundOpecity());
+        assertEquals(77, reader.getBackgroundOpacity());
         assertEquals("fonts/pricedown.ttf", reader.getFont());
     }
 
