@@ -116,8 +116,8 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
         iv_back = findViewById(R.id.iv_back);
         iv_policy = findViewById(R.id.iv_policy);
 
-        final ColorThemeAdapter ptAdapter = new ColorThemeAdapter(this, colorThemeBackground);
-        gv_colors.setAdapter(ptAdapter);
+        final ColorThemeAdapter adapter = new ColorThemeAdapter(this, colorThemeBackground);
+        gv_colors.setAdapter(adapter);
         // Key previews are off because this keyboard only shows the theme; the listener below
         // ignores every key event.
         latinKeyboardView.setPreviewEnabled(false);
@@ -207,7 +207,7 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
             sessionManager.setSpaceKeyPressedTextColor(keySpaceTextPressedColor.get(i));
 
             // The adapter redraws so its items can show which theme is now stored.
-            ptAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
             // Clears any image left from a fancy or custom background, so the new background color
             // is not hidden behind it.
@@ -301,10 +301,10 @@ public class MY_ColorThemesActivity extends AppCompatActivity implements View.On
      * callbacks dismiss it.
      */
     private void showWorkingDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(MY_ColorThemesActivity.this);
-        dialog.setTitle("Please Wait");
-        dialog.setMessage("Ad is loading...");
-        loading_dialog = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(MY_ColorThemesActivity.this);
+        builder.setTitle("Please Wait");
+        builder.setMessage("Ad is loading...");
+        loading_dialog = builder.create();
         loading_dialog.setCancelable(false);
         loading_dialog.show();
     }

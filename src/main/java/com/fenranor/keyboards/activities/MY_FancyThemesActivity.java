@@ -134,16 +134,16 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         final FancyThemesAdapter adapter = new FancyThemesAdapter(MY_FancyThemesActivity.this, image_theme_samples, image_theme_background);
         themesPalette.setAdapter(adapter);
 
-        // Every setting is written before KeyboardDialog() runs, because the preview reads its
+        // Every setting is written before showKeyboardDialog() runs, because the preview reads its
         // colors back from sessionManager rather than from these lists.
         themesPalette.setOnItemClickListener((parent, view, position, id) -> {
 
             sessionManager.setBackgroundType("fancy_background");
-            // Nearly opaque on the 0–255 alpha scale used in KeyboardDialog. It only has an effect
+            // Nearly opaque on the 0–255 alpha scale used in showKeyboardDialog. It only has an effect
             // there for the custom background type.
             sessionManager.setBackgroundOpacity(250);
 
-            // For fancy themes this "color" is a drawable name, not a color string. KeyboardDialog
+            // For fancy themes this "color" is a drawable name, not a color string. showKeyboardDialog
             // resolves it with getIdentifier.
             sessionManager.setBackgroundColor(image_theme_background.get(position));
             sessionManager.setBannerColor(image_theme_banner_background.get(position));
@@ -188,7 +188,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
 
             Log.d("Normal_Key", image_theme_keyNormalBg.get(position));
 
-            KeyboardDialog();
+            showKeyboardDialog();
 
             adapter.notifyDataSetChanged();
         });
@@ -216,7 +216,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
      * Builds a read-only preview of the keyboard in a bottom sheet, styled entirely from values
      * stored in sessionManager.
      */
-    private void KeyboardDialog() {
+    private void showKeyboardDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(MY_FancyThemesActivity.this);
         dialog.setContentView(R.layout.keyboard_dialog);
         dialog.setTitle("Title...");
@@ -225,8 +225,8 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         ImageView ivBackground = dialog.findViewById(R.id.iv_background);
         RelativeLayout rlButton = dialog.findViewById(R.id.rl_buttons);
 
-        View v1 = dialog.findViewById(R.id.top_bar);
-        View v2 = dialog.findViewById(R.id.bottom_bar);
+        View topBar = dialog.findViewById(R.id.top_bar);
+        View bottomBar = dialog.findViewById(R.id.bottom_bar);
 
         // Key previews are off, and the listener below does nothing, so taps in the sample
         // keyboard produce no input.
@@ -299,15 +299,15 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
 
             try {
                 // For this type the stored "color" is an absolute file path to the chosen picture.
-                Bitmap bit = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(sessionManager.getBackgroundColor())));
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(sessionManager.getBackgroundColor())));
                 // Rotates the bitmap according to the orientation stored for that file.
-                bit = SoftKeyboard.modifyOrientation(bit, Uri.fromFile(new File(sessionManager.getBackgroundColor())).getPath());
+                bitmap = SoftKeyboard.modifyOrientation(bitmap, Uri.fromFile(new File(sessionManager.getBackgroundColor())).getPath());
                 ivBackground.setImageBitmap(null);
                 // Fully transparent background, so the alpha below affects only the image layer.
                 ivBackground.setBackgroundColor(Color.parseColor("#00ffffff"));
                 // Alpha here is 0–255, matching the 250 stored for fancy themes.
                 ivBackground.getBackground().setAlpha(sessionManager.getBackgroundOpacity());
-                ivBackground.setImageBitmap(bit);
+                ivBackground.setImageBitmap(bitmap);
                 ivBackground.setAlpha(sessionManager.getBackgroundOpacity());
                 rlButton.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
             } catch (IOException e) {
@@ -317,9 +317,9 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
 
         // Applied after the branches, so the bars always match the banner color whichever
         // background type is stored.
-        v1.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
+        topBar.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
         rlButton.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
-        v2.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
+        bottomBar.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
 
         keyboard.invalidateAllKeys();
         dialog.show();

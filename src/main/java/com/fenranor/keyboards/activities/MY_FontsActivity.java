@@ -99,7 +99,7 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
                 // The asset path is stored rather than the Typeface, since a Typeface cannot be
                 // persisted and the path can be reloaded with createFromAsset.
                 sessionManager.setFont(fonts_list[position]);
-                KeyboardDialog();
+                showKeyboardDialog();
             }
         });
 
@@ -114,15 +114,15 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void KeyboardDialog() {
+    private void showKeyboardDialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.keyboard_dialog);
         dialog.setTitle("Title...");
-        LatinKeyboardView aboutView = dialog.findViewById(R.id.keyboard);
-        ImageView aboutView1 = dialog.findViewById(R.id.iv_background);
+        LatinKeyboardView keyboard = dialog.findViewById(R.id.keyboard);
+        ImageView ivBackground = dialog.findViewById(R.id.iv_background);
         View top_bar = dialog.findViewById(R.id.top_bar);
         View bottom_bar = dialog.findViewById(R.id.bottom_bar);
-        RelativeLayout r1 = dialog.findViewById(R.id.rl_buttons);
+        RelativeLayout rlButton = dialog.findViewById(R.id.rl_buttons);
 
         // The == check compares references; equals() is what actually matches stored strings. A
         // null background type throws here, and any type other than these two leaves the preview
@@ -131,26 +131,26 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
                 sessionManager.getBackgroundType().equals("color_background")) {
             // parseColor throws IllegalArgumentException if the stored value is not a colour
             // string such as "#RRGGBB".
-            aboutView1.setBackgroundColor(Color.parseColor(sessionManager.getBackgroundColor()));
+            ivBackground.setBackgroundColor(Color.parseColor(sessionManager.getBackgroundColor()));
         } else if (sessionManager.getBackgroundType() == "fancy_background" ||
                 sessionManager.getBackgroundType().equals("fancy_background")) {
-            aboutView1.setImageBitmap(null);
+            ivBackground.setImageBitmap(null);
             // The stored value is looked up as a drawable name; getIdentifier returns 0 for an
             // unknown name.
-            aboutView1.setBackgroundResource(getResources().getIdentifier(sessionManager.getBackgroundColor(),
+            ivBackground.setBackgroundResource(getResources().getIdentifier(sessionManager.getBackgroundColor(),
                     "drawable", getPackageName()));
         }
         // The three bars share the banner colour; a stored value that is not a colour string
         // throws before the dialog is shown.
         top_bar.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
-        r1.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
+        rlButton.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
         bottom_bar.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
 
         // Key previews are turned off and every listener method is left empty, so the keyboard in
         // this dialog only displays the chosen look and accepts no input.
-        aboutView.setPreviewEnabled(false);
+        keyboard.setPreviewEnabled(false);
         LatinKeyboard latinKeyboard = new LatinKeyboard(this, R.xml.other, R.integer.keyboard_normal);
-        aboutView.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
+        keyboard.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
             @Override
             public void onPress(int i) {
 
@@ -191,18 +191,18 @@ public class MY_FontsActivity extends AppCompatActivity implements View.OnClickL
 
             }
         });
-        aboutView.setKeyboard(latinKeyboard);
+        keyboard.setKeyboard(latinKeyboard);
         // Forces every key to redraw after the keyboard is set, so the preview is drawn with the
         // current settings.
-        aboutView.invalidateAllKeys();
+        keyboard.invalidateAllKeys();
         dialog.show();
     }
 
     private void showWorkingDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Please Wait");
-        dialog.setMessage("Ad is loading...");
-        loading_dialog = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Please Wait");
+        builder.setMessage("Ad is loading...");
+        loading_dialog = builder.create();
         // The wait dialog cannot be cancelled; only removeWorkingDialog closes it, from either
         // load callback.
         loading_dialog.setCancelable(false);
