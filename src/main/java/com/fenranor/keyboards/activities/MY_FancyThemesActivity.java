@@ -231,10 +231,9 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
         // Key previews are off, and the listener below does nothing, so taps in the sample
         // keyboard produce no input.
         keyboard.setPreviewEnabled(false);
-        LatinKeyboard latinKeyboard;
-        latinKeyboard = new LatinKeyboard(this, R.xml.other, R.integer.keyboard_normal);
+        LatinKeyboard latinKeyboard = new LatinKeyboard(this, R.xml.other, R.integer.keyboard_normal);
 
-        KeyboardView.OnKeyboardActionListener onKeyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
+        keyboard.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
             @Override
             public void onKey(int i, int[] ints) {
 
@@ -274,8 +273,7 @@ public class MY_FancyThemesActivity extends AppCompatActivity implements View.On
             public void swipeUp() {
 
             }
-        };
-        keyboard.setOnKeyboardActionListener(onKeyboardActionListener);
+        });
 
         keyboard.setKeyboard(latinKeyboard);
 
